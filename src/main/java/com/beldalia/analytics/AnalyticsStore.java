@@ -15,7 +15,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-public class AnalyticsStore {
+public class AnalyticsStore implements CrashReporter {
   private EventBatch eventBatch = new EventBatch();
 
   private HashMap<String, DurationTimer> timers = new HashMap<String, DurationTimer>();
@@ -148,5 +148,13 @@ public class AnalyticsStore {
 
   public synchronized void clear() {
     eventBatch.clear();
+  }
+
+  /** Stores at once: the process is about to end. */
+  @Override
+  public void reportError(Context context, Throwable error) {
+    addEvent(new Event(Event.fields("error", Log.getStackTraceString(error), "time",
+        System.currentTimeMillis())));
+    persist(context);
   }
 }

@@ -1,0 +1,23 @@
+package com.beldalia.analytics;
+
+import java.util.ArrayDeque;
+
+class DurationTimer {
+  private final ArrayDeque<Long> starts = new ArrayDeque<Long>();
+
+  /** The owner keys it by id. */
+  DurationTimer(String id) {}
+
+  void push(Long start) {
+    starts.push(start);
+  }
+
+  /** 0 when no start is left. */
+  Long pop() {
+    return starts.isEmpty() ? 0L : System.currentTimeMillis() - starts.pop();
+  }
+
+  int size() {
+    return starts.size();
+  }
+}

@@ -1,0 +1,9 @@
+package com.beldalia.analytics.model;
+
+import org.json.JSONObject;
+
+public class Sample extends Event {
+  public Sample(JSONObject json) {
+    super(json);
+  }
+}
