@@ -5,7 +5,6 @@ import java.util.ArrayDeque;
 class DurationTimer {
   private final ArrayDeque<Long> starts = new ArrayDeque<Long>();
 
-  /** The owner keys it by id. */
   DurationTimer(String id) {}
 
   void push(Long start) {

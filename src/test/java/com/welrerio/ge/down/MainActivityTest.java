@@ -79,7 +79,7 @@ public class MainActivityTest {
 		for (int i = 0; i < 100 && activity.downBean.getAbsoluteMd5() == null; i++) {
 			Thread.sleep(20);
 		}
-		download(activity, "a", url);
+		assertTrue(download(activity, "a", url).endsWith("完成\na 下载完成\n"));
 		assertEquals(1, requests);
 		File file = new File(activity.getFilesDir(), "a");
 		Files.write(file.toPath(), new byte[1]);
