@@ -150,7 +150,6 @@ public class AnalyticsStore implements CrashReporter {
     eventBatch.clear();
   }
 
-  /** Stores at once: the process is about to end. */
   @Override
   public void reportError(Context context, Throwable error) {
     addEvent(new Event(Event.fields("error", Log.getStackTraceString(error), "time",

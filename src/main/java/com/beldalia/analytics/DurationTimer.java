@@ -11,7 +11,6 @@ class DurationTimer {
     starts.push(start);
   }
 
-  /** 0 when no start is left. */
   Long pop() {
     return starts.isEmpty() ? 0L : System.currentTimeMillis() - starts.pop();
   }

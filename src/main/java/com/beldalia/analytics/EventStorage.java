@@ -11,7 +11,6 @@ import java.nio.file.Files;
 import org.json.JSONObject;
 
 class EventStorage {
-  /** Removes what it reads. */
   static JSONObject read(Context context, String source) {
     File file = new File(context.getFilesDir(), source);
     try {

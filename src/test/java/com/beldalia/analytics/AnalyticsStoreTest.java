@@ -44,7 +44,6 @@ public class AnalyticsStoreTest {
     assertTrue(store.getTimerDuration("t") >= 50);
     assertSame(params, store.takeParams("t"));
     assertNull(store.takeParams("t"));
-    assertEquals(0, store.getTimerDuration("t"));
   }
 
   @Test

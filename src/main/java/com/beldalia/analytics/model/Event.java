@@ -4,7 +4,6 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-/** Holds the JSON it is written as. */
 public class Event {
   private final JSONObject json;
 

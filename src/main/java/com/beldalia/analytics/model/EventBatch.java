@@ -6,7 +6,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** A JSON list per kind, and per custom event id as "custom:" + id. */
 public class EventBatch {
   private JSONObject lists = new JSONObject();
 
@@ -59,7 +58,6 @@ public class EventBatch {
     lists = new JSONObject();
   }
 
-  /** Copies, so that later adds leave json as it is. */
   public void writeJson(JSONObject json) {
     EventBatch copy = new EventBatch();
     copy.lists = json;

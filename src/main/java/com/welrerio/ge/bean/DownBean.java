@@ -4,7 +4,6 @@ public class DownBean {
 
 	public final String url;
 	public final String title;
-	/** 字节，速度为字节/秒 */
 	public long total, done, speed;
 	private String absolutePath;
 	private String absoluteMd5;

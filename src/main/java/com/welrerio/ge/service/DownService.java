@@ -33,7 +33,6 @@ public class DownService extends Service {
 	OnDownListener listener;
 	int downloaderMode = 1;
 	ExecutorService threadPoolExecutor = Executors.newCachedThreadPool();
-	/** 毫秒 */
 	public long timeout = 15000;
 	private final DownLoaderBean loaderBean = new DownLoaderBean(1);
 

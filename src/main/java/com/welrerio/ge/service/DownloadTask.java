@@ -15,12 +15,10 @@ import java.security.DigestInputStream;
 import java.security.MessageDigest;
 import java.util.Timer;
 
-/** path 处的文件md5没变时直接完成 */
 public class DownloadTask implements Runnable {
 
 	final int maxRequestNum = 3;
 	final DownService service;
-	/** 应答前为 null */
 	volatile InputStream response;
 	private final DownLoaderBean loaderBean;
 	private final String path;
@@ -39,7 +37,6 @@ public class DownloadTask implements Runnable {
 		this.md5 = md5;
 	}
 
-	/** 看门狗断开超时的请求，不报错 */
 	void connect(boolean drop) {
 		dropped = drop;
 		if (drop && connection != null) {

@@ -15,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowView;
 
-/** 启动；给了 -Dtitle 和 -Durl 时下载 */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 

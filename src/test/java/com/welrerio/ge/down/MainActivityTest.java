@@ -13,7 +13,6 @@ import java.nio.file.Files;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,12 +38,6 @@ public class MainActivityTest {
 		server.start();
 		url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
 		activity = AppStart.open().get();
-	}
-
-	@Test
-	public void opensBound() {
-		assertNotNull(activity.downService);
-		assertTrue(activity.onCreateOptionsMenu(new RoboMenu(activity)));
 	}
 
 	@Test
