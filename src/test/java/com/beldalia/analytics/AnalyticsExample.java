@@ -10,14 +10,14 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsExample {
   @Test
-  public void recordPersistRestore() {
+  public void run() {
     Context context = RuntimeEnvironment.getApplication();
     AnalyticsStore store = new AnalyticsStore();
     store.addPageEvent("home", null, "user1", 1200L, 1);
     store.addCustomEvent("buy", "book", null, 1L);
     store.persist(context);
-    AnalyticsStore restored = new AnalyticsStore();
-    restored.restore(context);
-    System.out.println(restored.toJson());
+    store = new AnalyticsStore();
+    store.restore(context);
+    System.out.println(store.toJson());
   }
 }
