@@ -127,10 +127,11 @@ public class MainActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		// Ends the whole process, including a DownService in the same process. Code after this
-		// call is not reached.
-		android.os.Process.killProcess(android.os.Process.myPid());
 		super.onDestroy();
+		// Ends the whole process, including a DownService in the same process.
+		if (!isChangingConfigurations()) {
+			android.os.Process.killProcess(android.os.Process.myPid());
+		}
 	}
 
 	@Override

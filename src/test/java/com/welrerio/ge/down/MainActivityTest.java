@@ -90,6 +90,8 @@ public class MainActivityTest {
 
 	@Test
 	public void quits() {
+		AppStart.open().recreate();
+		assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
 		AppStart.open().destroy();
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}
