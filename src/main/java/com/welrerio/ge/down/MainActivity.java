@@ -102,14 +102,13 @@ public class MainActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bps_dlg);
-		button = ((Button) findViewById(R.id.button_connectServer));
-		title = (EditText) findViewById(R.id.remoteTitle);
-		edit = (EditText) findViewById(R.id.remoteFilePath);
-		button = ((Button) findViewById(R.id.button_connectServer));
-		cancel = ((Button) findViewById(R.id.cancelDown));
-		pb_downloadbar = (ProgressBar) findViewById(R.id.downloadbar);
-		tv_down_mess = (TextView) findViewById(R.id.down_mess);
-		tv_downSpeed = (TextView) findViewById(R.id.down_speed);
+		button = findViewById(R.id.button_connectServer);
+		title = findViewById(R.id.remoteTitle);
+		edit = findViewById(R.id.remoteFilePath);
+		cancel = findViewById(R.id.cancelDown);
+		pb_downloadbar = findViewById(R.id.downloadbar);
+		tv_down_mess = findViewById(R.id.down_mess);
+		tv_downSpeed = findViewById(R.id.down_speed);
 		// Bound before the click listeners are attached, but the service may not be connected yet
 		// when a click arrives.
 		binService();
