@@ -58,25 +58,19 @@ public class MainActivity extends Activity {
 	 * Formats a byte count as K or M text. 1536 gives "1.5K" and 3145728 gives "3.00M". Zero or
 	 * negative input gives "".
 	 */
-	public static String round(double dou) {
+	public static String round(double bytes) {
 		String result = "";
-		if (dou > 0) {
-			String d1 = "#.0";
-			DecimalFormat formatD1 = new DecimalFormat(d1);
-			double tempNum = dou / 1024d;
+		if (bytes > 0) {
+			DecimalFormat formatD1 = new DecimalFormat("#.0");
+			double tempNum = bytes / 1024d;
 			// Above 1024 K the value switches to M with two decimals, so 1024 K itself still
 			// prints as K.
 			if (tempNum > 1024) {
-				String d2 = "#.00";
-				DecimalFormat formatD2 = new DecimalFormat(d2);
-				BigDecimal tem2 = null;
+				DecimalFormat formatD2 = new DecimalFormat("#.00");
 				tempNum = tempNum / 1024d;
-				tem2 = new BigDecimal(tempNum);
-				result = formatD2.format(tem2) + "M";
+				result = formatD2.format(new BigDecimal(tempNum)) + "M";
 			} else {
-				BigDecimal tem1 = null;
-				tem1 = new BigDecimal(tempNum);
-				result = formatD1.format(tem1) + "K";
+				result = formatD1.format(new BigDecimal(tempNum)) + "K";
 			}
 		}
 		return result;
