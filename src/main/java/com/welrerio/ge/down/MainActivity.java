@@ -3,7 +3,6 @@ package com.welrerio.ge.down;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -34,7 +33,7 @@ public class MainActivity extends Activity {
 	ProgressBar pb_downloadbar = null;
 	StringBuilder sb = new StringBuilder();
 	DownBean downBean = null;
-	Handler handler = new DownHandler(MainActivity.this);
+	Handler handler = new DownHandler(this);
 
 	private void L(String msg) {
 		MMYLog.i(this.getClass().toString(), msg);
@@ -48,10 +47,9 @@ public class MainActivity extends Activity {
 	 * Starting before binding keeps the service running after this activity unbinds.
 	 */
 	private void binService() {
-		Intent newIntent = new Intent(MainActivity.this, DownService.class);
+		Intent newIntent = new Intent(this, DownService.class);
 		startService(newIntent);
-		ServiceConnection conn = new BindConnection(MainActivity.this);
-		bindService(newIntent, conn, Context.BIND_AUTO_CREATE);
+		bindService(newIntent, new BindConnection(this), Context.BIND_AUTO_CREATE);
 	}
 
 	/**
@@ -89,7 +87,7 @@ public class MainActivity extends Activity {
 	 * Needs downService to be set, so call only once the binding has delivered the service.
 	 */
 	final void setDownListener() {
-		downService.setOnDownListener(new DownListener(MainActivity.this));
+		downService.setOnDownListener(new DownListener(this));
 	}
 
 	@Override
@@ -107,8 +105,8 @@ public class MainActivity extends Activity {
 		// when a click arrives.
 		binService();
 
-		cancel.setOnClickListener(new CancelClickListener(MainActivity.this));
-		button.setOnClickListener(new StartClickListener(MainActivity.this));
+		cancel.setOnClickListener(new CancelClickListener(this));
+		button.setOnClickListener(new StartClickListener(this));
 	}
 
 	@Override
