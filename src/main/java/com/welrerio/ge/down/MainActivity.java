@@ -46,7 +46,7 @@ public class MainActivity extends Activity {
 	/**
 	 * Starting before binding keeps the service running after this activity unbinds.
 	 */
-	private void binService() {
+	private void bindDownService() {
 		Intent newIntent = new Intent(this, DownService.class);
 		startService(newIntent);
 		bindService(newIntent, new BindConnection(this), Context.BIND_AUTO_CREATE);
@@ -103,7 +103,7 @@ public class MainActivity extends Activity {
 		tv_downSpeed = findViewById(R.id.down_speed);
 		// Bound before the click listeners are attached, but the service may not be connected yet
 		// when a click arrives.
-		binService();
+		bindDownService();
 
 		cancel.setOnClickListener(new CancelClickListener(this));
 		button.setOnClickListener(new StartClickListener(this));
