@@ -39,17 +39,17 @@ public class AnalyticsStore implements CrashReporter {
   public void startTimer(String id) {
     // A repeated start with the same id pushes onto the existing timer instead of replacing it.
     if (timers.containsKey(id)) {
-      timers.get(id).push(Long.valueOf(System.currentTimeMillis()));
+      timers.get(id).push(System.currentTimeMillis());
     } else {
       DurationTimer timer = new DurationTimer(id);
-      timer.push(Long.valueOf(System.currentTimeMillis()));
+      timer.push(System.currentTimeMillis());
       timers.put(id, timer);
     }
   }
 
   public long getTimerDuration(String id) {
     if (timers.containsKey(id)) {
-      return timers.get(id).pop().longValue();
+      return timers.get(id).pop();
     }
     // -1 means no timer was ever started for this id.
     return -1L;
@@ -62,7 +62,7 @@ public class AnalyticsStore implements CrashReporter {
 
   // Keeps the params while the timer still has entries, otherwise removes them
   public HashMap<String, String> takeParams(String id) {
-    return (timers.containsKey(id)) && (timers.get(id).size() > 0)
+    return timers.containsKey(id) && timers.get(id).size() > 0
         ? cachedParams.get(id)
         : cachedParams.remove(id);
   }
@@ -123,7 +123,7 @@ public class AnalyticsStore implements CrashReporter {
     JSONObject data = EventStorage.read(context, source);
 
     // A missing or empty stored object leaves the in-memory batch untouched.
-    if ((data == null) || (data.length() == 0)) return;
+    if (data == null || data.length() == 0) return;
 
     EventBatch batchFromFile = new EventBatch();
     batchFromFile.readJson(data);
